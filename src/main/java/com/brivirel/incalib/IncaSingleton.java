@@ -1,0 +1,35 @@
+package com.brivirel.incalib;
+
+import android.content.Context;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+
+public class IncaSingleton {
+	
+	static HashMap<Class,Object> instances = new HashMap<Class,Object>();
+
+	public static<T> T getInstance(Context context, Class<T> _class){
+		T instance=null;
+		synchronized (IncaSingleton.class) {
+			if (instances.containsKey(_class))
+				instance = (T) instances.get(_class);
+			else {
+				Class cArg[] = { Context.class };
+				try {
+					Constructor<T> constructor = _class.getDeclaredConstructor(cArg);
+					instance = constructor.newInstance(context.getApplicationContext());
+					instances.put(_class, instance);
+				} catch (NoSuchMethodException e){
+				} catch (InstantiationException e) {
+				} catch (IllegalAccessException e) {
+				} catch (InvocationTargetException e) {
+				} 
+			}
+		}
+		return instance;
+	}
+	
+	
+}
