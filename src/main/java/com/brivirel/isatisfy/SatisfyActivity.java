@@ -117,9 +117,9 @@ public class SatisfyActivity extends AbsFullScreenMainActivityBase<CurrentBase, 
 
 	@Override
 	public void onReturnFromAnalytics() {
-		// Replaces without adding to the back stack, putting the root fragment back after the
-		// timed return.
-		getSupportFragmentManager().beginTransaction().replace(containerID,root).commit();
+		// Pops the analytics screen off the back stack, as Back does, putting the root fragment
+		// back after the timed return.
+		getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
