@@ -30,17 +30,15 @@ public class iFullScreenFunc {
 
 		// schedule hiding of the navigation bar after the delay
 		if (visible){
-			if (mNavHider == null)
-				mNavHider = new Runnable() {
+			Handler h = decorView.getHandler(); // null while the view is not attached
+			if (h != null) {
+				h.removeCallbacks(mNavHider);
+				mNavHider = new Runnable() { // hides the bar of this activity, not of the first one
 					@Override
 					public void run() {
 						fixUi(activity);
 					}					 
 				};
-
-			Handler h = decorView.getHandler(); // null while the view is not attached
-			if (h != null) {
-				h.removeCallbacks(mNavHider);
 				h.postDelayed(mNavHider, delay /*ms*/);
 			}
 		}
