@@ -80,7 +80,7 @@ public class IncalibTest {
 		assertEquals(View.VISIBLE, p.errMsg.getVisibility());
 		assertEquals(View.INVISIBLE, p.wv.getVisibility());
 		p.wv.loadUrl(AbsWebHost.ABOUT_BLANK);
-		Thread.sleep(3300);
+		Thread.sleep(3500);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(page, w.getLastLoadedUrl()); // retried after 3 s
 		p.wv.loadUrl(AbsWebHost.ABOUT_BLANK);

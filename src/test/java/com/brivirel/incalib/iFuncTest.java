@@ -14,7 +14,7 @@ public class iFuncTest {
 		assertNull(iFunc.GetLicenseData(null, "0123"));
 		assertNull(iFunc.GetLicenseData("dev", null));
 		assertNull(iFunc.GetLicenseData("dev", "0123456789abcdef"));
-		String licence = "5b6465765d0a6f6e650a0123456789abcdef0123456789abcdef0123456789abcdef01234567";
+		String licence = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef0123";
 		assertNull(iFunc.GetLicenseData("dev", licence));
 		assertNull(iFunc.GetLicenseData("dev", "zz" + licence)); // not hex
 	}

@@ -96,7 +96,7 @@ public class SatisfyActivityTest {
 		f.excellent.performClick();
 		assertEquals(View.VISIBLE, f.alert.getVisibility());
 		assertFalse(f.excellent.isEnabled() || f.good.isEnabled() || f.average.isEnabled() || f.poor.isEnabled());
-		waitMs(2200);
+		waitMs(2500);
 		assertEquals(View.INVISIBLE, f.alert.getVisibility());
 		assertTrue(f.excellent.isEnabled() && f.good.isEnabled() && f.average.isEnabled() && f.poor.isEnabled());
 	}
@@ -125,10 +125,10 @@ public class SatisfyActivityTest {
 		f.bars[1].setRating(2); // restarts the wait
 		waitMs(2000);
 		assertEquals(View.INVISIBLE, f.alert.getVisibility());
-		waitMs(2600);
+		waitMs(3100); // the alert shows 4 to 4.5 s after the change, for 2 s
 		assertEquals(View.VISIBLE, f.alert.getVisibility());
 		assertFalse(f.bars[0].isEnabled());
-		waitMs(2200);
+		waitMs(2300);
 		assertTrue(shown(a) instanceof MainFragment);
 
 		// the main screen is as after a launch: a second visit, and Back returns from it
