@@ -232,10 +232,11 @@ extends AbsFragmentBase2<A, L> {
 			wv.setVisibility(View.INVISIBLE);
 			errMsg.setVisibility(View.VISIBLE);
 			if (!isBlank){ //only schedule a retry when the failed page is not "about:blank"
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 					@Override
 					public void run() {					
+						t.cancel(); // ends this timer's thread after its one run
 						errBtn.removeCallbacks(mClicker);
 						errBtn.post(mClicker);
 					}
@@ -253,6 +254,14 @@ extends AbsFragmentBase2<A, L> {
 	@JavascriptInterface
 	public void Beep() {
 		MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.beep);
+		if (mp == null)
+			return;
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer done) {
+				done.release();
+			}
+		});
 		mp.start();
 	}
 
@@ -273,10 +282,15 @@ extends AbsFragmentBase2<A, L> {
 
 	@JavascriptInterface
 	public void goBack(){
-		if (wv != null) {
-			if (wv.canGoBack())
-				wv.goBack();
-		}
+		fragmentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (wv != null) {
+					if (wv.canGoBack())
+						wv.goBack();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface

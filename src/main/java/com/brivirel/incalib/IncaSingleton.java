@@ -22,9 +22,13 @@ public class IncaSingleton {
 					instance = constructor.newInstance(context.getApplicationContext());
 					instances.put(_class, instance);
 				} catch (NoSuchMethodException e){
+					throw new RuntimeException(e);
 				} catch (InstantiationException e) {
+					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
 				} catch (InvocationTargetException e) {
+					throw new RuntimeException(e);
 				} 
 			}
 		}

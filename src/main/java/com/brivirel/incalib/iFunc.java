@@ -273,7 +273,8 @@ public class iFunc
 
         PowerManager pm = (PowerManager) cxt.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
-        wakeLock.acquire();
+        wakeLock.acquire(); // wakes the screen; ON_AFTER_RELEASE keeps it on a while after release
+        wakeLock.release();
     }
 
     /** show a new fragment in the container view - with the fragment open transition, added to the back stack **/

@@ -82,6 +82,8 @@ public class AnalyticsFragment extends AbsFragmentBase2<SatisfyActivity,Callback
 				fragmentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(!isResumed()) // queued just before onPause
+							return;
 						showAlert(true);
 						alertTimer=new Timer();
 						TimerTask alertTask = new TimerTask() {
@@ -90,6 +92,8 @@ public class AnalyticsFragment extends AbsFragmentBase2<SatisfyActivity,Callback
 								fragmentActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if(!isResumed())
+											return;
 										showAlert(false);
 										mListener.onReturnFromAnalytics();
 									}
@@ -128,15 +132,15 @@ public class AnalyticsFragment extends AbsFragmentBase2<SatisfyActivity,Callback
 
 	@Override
 	public void onPause() {
-		// Both timers are cancelled on pause so no queued task can show the alert or switch
-		// fragments after the screen is gone.
+		// Both timers are cancelled on pause, and a task already queued to the UI thread returns,
+		// so none can show the alert or switch fragments after the screen is gone.
 		showAlert(false);
 		clearAlertTimer();
 		clearMainTimer();
 		super.onPause();
 	}
 
-	private void clearMainTimer() {
+	private synchronized void clearMainTimer() {
 		if(mTimer !=null) {
 			mTimer.cancel();
 			mTimer.purge();

@@ -22,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncalibTest {
@@ -98,8 +103,20 @@ public class IncalibTest {
 		assertFalse(a.getSupportActionBar().isShowing());
 		w.pushEntryToHistory("first");
 		w.pushEntryToHistory("second");
-		js.goBack();
+		Thread bridge = new Thread(js::goBack); // the page calls in on its own thread
+		bridge.start();
+		bridge.join();
+		assertEquals(0, w.getGoBackInvocations());
+		shadowOf(getMainLooper()).idle();
 		assertEquals(1, w.getGoBackInvocations());
+
+		js.Beep(); // no sound that plays: create gives null
+		ShadowMediaPlayer[] beep = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> beep[0] = shadow);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + a.getPackageName() + "/" + R.raw.beep), new ShadowMediaPlayer.MediaInfo(100, 0));
+		js.Beep();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, beep[0].getState()); // released when done
 
 		Page.fixed = false;
 		try {
@@ -158,5 +175,8 @@ public class IncalibTest {
 		shadowOf(getMainLooper()).idle();
 		assertSame(f, a.getSupportFragmentManager().findFragmentById(R.id.default_incalib_container));
 		assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
+
+		iFunc.unlockDevice(a);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

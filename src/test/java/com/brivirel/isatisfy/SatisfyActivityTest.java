@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,6 +141,24 @@ public class SatisfyActivityTest {
 	}
 
 	@Test
+	public void analyticsPausedAfterIdleCheckStaysUntilResumed() throws Exception {
+		ActivityController<SatisfyActivity> c = Robolectric.buildActivity(SatisfyActivity.class).setup();
+		SatisfyActivity a = c.get();
+		((MainFragment) shown(a)).poor.performClick();
+		AnalyticsFragment f = (AnalyticsFragment) shown(a);
+		Thread.sleep(4300); // the idle check has posted the alert to the UI thread
+		c.pause();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, f.alert.getVisibility());
+		assertNull(f.alertTimer);
+		c.resume(); // the wait starts again
+		waitMs(4700);
+		assertEquals(View.VISIBLE, f.alert.getVisibility());
+		waitMs(2300);
+		assertTrue(shown(a) instanceof MainFragment);
+	}
+
+	@Test
 	public void settingsMenuOpensSettingsAndReloads() throws Exception {
 		SatisfyActivity a = launch();
 		MenuItem before = settingsItem(a);
@@ -185,6 +204,11 @@ public class SatisfyActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		assertFalse(a.getSupportActionBar().isShowing());
+
+		View second = launch().getWindow().getDecorView(); // a later activity's bar hides as well
+		second.dispatchSystemUiVisibilityChanged(0);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertNotEquals(0, second.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		a.allowVisibilityChanges(false);
 		decor.dispatchSystemUiVisibilityChanged(0);

@@ -2,7 +2,7 @@ package com.brivirel.incalib.db;
 
 public abstract class AbsTableBase<C extends AbsColsBase>
 {
-    public static String NAME = "table";
+    public String NAME = "table";
     public C Cols;
 
     public AbsTableBase(String tblname, C cols)

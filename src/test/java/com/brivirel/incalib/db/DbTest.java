@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbTest {
@@ -27,7 +27,7 @@ public class DbTest {
 	}
 
 	public static class Schema extends AbsDbSchema<Table> {
-		public Schema() { super(Collections.singletonList(new Table())); }
+		public Schema() { super(Arrays.asList(new Table(), new AbsTableBase<Cols>("answers", new Cols()) {})); }
 		@Override public String getDatabaseName() { return "test.db"; }
 		@Override public int getDatabaseVersion() { return 1; }
 	}
@@ -51,10 +51,13 @@ public class DbTest {
 		assertSame(source, IncaSingleton.getInstance(app, Source.class));
 		assertArrayEquals(new String[] { "_id", "name" }, source.getDbHelper().getAllColumns());
 
+		assertThrows(RuntimeException.class, () -> IncaSingleton.getInstance(app, String.class)); // no Context constructor
+
 		source.open();
 		SQLiteDatabase db = source.getDb();
-		db.execSQL("INSERT INTO " + Table.NAME + " (name) VALUES (?)", new Object[] { "Good" });
-		try (Cursor c = db.query(Table.NAME, source.getDbHelper().getAllColumns(), "name = ?", new String[] { "Good" }, null, null, null)) {
+		AbsTableBase<?> table = source.getDbHelper().getSchema().getTable(0);
+		db.execSQL("INSERT INTO " + table.NAME + " (name) VALUES (?)", new Object[] { "Good" });
+		try (Cursor c = db.query(table.NAME, source.getDbHelper().getAllColumns(), "name = ?", new String[] { "Good" }, null, null, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("Good", c.getString(1));
 		}
