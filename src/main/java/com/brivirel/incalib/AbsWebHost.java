@@ -74,9 +74,9 @@ extends AbsFragmentBase2<A, L> {
 	@Override
 	protected void duringCreateView(View rootView) {
 		root = rootView;
-		errMsg = (ViewGroup) root.findViewById(errorMessageID);
+		errMsg = root.findViewById(errorMessageID);
 		errMsg.setVisibility(View.INVISIBLE);
-		errBtn = (Button) root.findViewById(errorButtonID);
+		errBtn = root.findViewById(errorButtonID);
 		errBtn.setOnClickListener(AbsWebHost.this);
 		mClicker = new Runnable() {			
 			@Override
@@ -85,7 +85,7 @@ extends AbsFragmentBase2<A, L> {
 			}
 		};
 
-		wv = (WebView) root.findViewById(webViewID);
+		wv = root.findViewById(webViewID);
 		wv.setWebViewClient(new WebViewClient(){
 			boolean error = false;
 

@@ -40,11 +40,11 @@ public class AnalyticsFragment extends AbsFragmentBase2<SatisfyActivity,Callback
 
 	@Override
 	protected void duringCreateView(View view) {
-		alert= (ViewGroup) view.findViewById(R.id.alert);
-		bars[0]= (RatingBar) view.findViewById(R.id.ratingBar1);
-		bars[1]= (RatingBar) view.findViewById(R.id.ratingBar2);
-		bars[2]= (RatingBar) view.findViewById(R.id.ratingBar3);
-		bars[3]= (RatingBar) view.findViewById(R.id.ratingBar4);
+		alert= view.findViewById(R.id.alert);
+		bars[0]= view.findViewById(R.id.ratingBar1);
+		bars[1]= view.findViewById(R.id.ratingBar2);
+		bars[2]= view.findViewById(R.id.ratingBar3);
+		bars[3]= view.findViewById(R.id.ratingBar4);
 
 		for(int i=0;i<RATINGS;i++)
 			bars[i].setOnRatingBarChangeListener(this);

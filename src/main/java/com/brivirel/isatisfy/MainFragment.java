@@ -30,11 +30,11 @@ public class MainFragment extends AbsFragmentBase2<SatisfyActivity,Callbacks> {
 
 	@Override
 	protected void duringCreateView(View view) {
-		alert=(ViewGroup) view.findViewById(R.id.alert);
-		excellent = (ImageButton) view.findViewById(R.id.excellent);
-		good = (ImageButton) view.findViewById(R.id.good);
-		average = (ImageButton) view.findViewById(R.id.average);
-		poor = (ImageButton) view.findViewById(R.id.poor);
+		alert=view.findViewById(R.id.alert);
+		excellent = view.findViewById(R.id.excellent);
+		good = view.findViewById(R.id.good);
+		average = view.findViewById(R.id.average);
+		poor = view.findViewById(R.id.poor);
 
 		excellent.setOnClickListener(this);
 		good.setOnClickListener(this);
