@@ -58,8 +58,8 @@ public class TimePreference extends DialogPreference {
 	@Override
 	protected void onBindDialogView(View v) {
 		super.onBindDialogView(v);
-		picker.setCurrentHour(calendar.get(java.util.Calendar.HOUR_OF_DAY));
-		picker.setCurrentMinute(calendar.get(java.util.Calendar.MINUTE));
+		picker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		picker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 	}
 
 	@SuppressLint("NewApi")
@@ -70,11 +70,11 @@ public class TimePreference extends DialogPreference {
 		if (positiveResult) {        
 			Integer curtime = picker.getCurrentHour() * 100 + picker.getCurrentMinute();
 
-			calendar.set(java.util.Calendar.HOUR_OF_DAY,
+			calendar.set(Calendar.HOUR_OF_DAY,
 					picker.getCurrentHour());
-			calendar.set(java.util.Calendar.MINUTE,
+			calendar.set(Calendar.MINUTE,
 					picker.getCurrentMinute());
-			calendar.set(java.util.Calendar.SECOND, 0);
+			calendar.set(Calendar.SECOND, 0);
 
 			setSummary(getSummary());
 
@@ -106,9 +106,9 @@ public class TimePreference extends DialogPreference {
 			}
 		}
 
-		calendar.set(java.util.Calendar.HOUR_OF_DAY, ltime / 100);
-		calendar.set(java.util.Calendar.MINUTE, ltime % 100);
-		calendar.set(java.util.Calendar.SECOND, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, ltime / 100);
+		calendar.set(Calendar.MINUTE, ltime % 100);
+		calendar.set(Calendar.SECOND, 0);
 
 		setSummary(getSummary());
 	}
