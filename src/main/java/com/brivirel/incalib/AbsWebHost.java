@@ -210,7 +210,7 @@ extends AbsFragmentBase2<A, L> {
 				wv.clearCache(true);
 				wv.removeAllViews();
 				mCalledReceivedTitle = false;
-				wv.loadUrl("about:blank"); //trick to force url reload on granted internet access
+				wv.loadUrl(ABOUT_BLANK); //trick to force url reload on granted internet access
 				if (!paused) {
 					mCalledReceivedTitle = false;
 					if (!fixedUrl)
