@@ -16,9 +16,8 @@ public class IncaSingleton {
 			if (instances.containsKey(_class))
 				instance = (T) instances.get(_class);
 			else {
-				Class cArg[] = { Context.class };
 				try {
-					Constructor<T> constructor = _class.getDeclaredConstructor(cArg);
+					Constructor<T> constructor = _class.getDeclaredConstructor(Context.class);
 					instance = constructor.newInstance(context.getApplicationContext());
 					instances.put(_class, instance);
 				} catch (NoSuchMethodException e){
