@@ -288,7 +288,7 @@ public class iFunc
     static public String ShortFormatDouble(double d)
     {
         boolean cut = true;
-        String q = Double.valueOf(d).toString();
+        String q = Double.toString(d);
         int dotidx = q.lastIndexOf(".");
         int commaidx = q.lastIndexOf(",");
         int idx = dotidx > commaidx ? dotidx : commaidx;
