@@ -392,23 +392,23 @@ public class iFunc
     }
 
 
-    public static void crossfade(Context context, View vOut, View vIn)
+    public static void crossfade(Context context, View vShow, View vHide)
     {
-        crossfade(context, vOut, vIn, null);
+        crossfade(context, vShow, vHide, null);
     }
 
-    public static void crossfade(Context context, View vOut, View vIn, AnimatorListenerAdapter animatorListenerAdapter)
+    public static void crossfade(Context context, View vShow, View vHide, AnimatorListenerAdapter animatorListenerAdapter)
     {
-        int mShortAnimationDuration = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimationDuration = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-        vOut.setAlpha(0f);
-        vOut.setVisibility(View.VISIBLE);
-        vOut.animate().alpha(1f)
-             .setDuration(mShortAnimationDuration)
+        vShow.setAlpha(0f);
+        vShow.setVisibility(View.VISIBLE);
+        vShow.animate().alpha(1f)
+             .setDuration(shortAnimationDuration)
              .setListener(null);
 
-        ViewPropertyAnimator vpa = vIn.animate().alpha(0f)
-                .setDuration(mShortAnimationDuration);
+        ViewPropertyAnimator vpa = vHide.animate().alpha(0f)
+                .setDuration(shortAnimationDuration);
         if(animatorListenerAdapter != null)
             vpa.setListener(animatorListenerAdapter);
 
