@@ -66,7 +66,7 @@ public class SatisfyActivityTest {
 		return f.get(o);
 	}
 
-	/** A1; also the README's start command: saves what the app shows to target/satisfy.png. */
+	/** The README's start command: launches the app and saves what it shows to target/satisfy.png. */
 	@Test
 	public void start() throws Exception {
 		SatisfyActivity a = launch();
